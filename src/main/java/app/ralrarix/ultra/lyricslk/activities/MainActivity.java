@@ -55,7 +55,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
 
     LinearLayout LinContent;
-    ImageButton btnBack, btnPause, btnStop, btnPlay, btnSaveWeb, btnFitScreen;
+    public ImageButton btnBack, btnPause, btnStop, btnPlay, btnSaveWeb, btnFitScreen;
     MyWebView tvContent;
     TextView tvArtistName, tvSongName;
     Spinner spPlaySpeed;
@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_main);
+        appContext = getApplicationContext();
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -282,6 +283,7 @@ public class MainActivity extends AppCompatActivity {
             settings.setDisplayZoomControls(false);
 
             tvContent.getSettings().setJavaScriptEnabled(true);
+            tvContent.addJavascriptInterface(new JavaScriptInterface(), "Android");
 
             tvArtistName.setText(artistName.trim());
             // Keeps only the text before the first hyphen, e.g. "Hello - Artist" becomes "Hello "
