@@ -53,17 +53,19 @@ public abstract class AppTestBase {
         db.saveArtist(new ArtistDTO(1, "Amara Perera - Amara", 1, "", "", "", null, IMAGE, 0));
         db.saveArtist(new ArtistDTO(2, "Nimal Silva - Nimal", 1, "", "", "", null, null, 0));
         db.saveSongs(Arrays.asList(
-                new SongDTO(101, "Mal Pipila - Amara Perera", 1, "", 1, "G", "", 0, "(G)   (C)\nMal pipila", 0),
-                new SongDTO(102, "Sanda Eliya - Amara Perera", 1, "", 1, "Am", "", 2, "(Am)  (Dm)\nSanda eliya", 0),
-                new SongDTO(201, "Gaga Iwure - Nimal Silva", 1, "", 2, "D", "", 0, "(D)   (A)\nGaga iwure", 0)));
+                new SongDTO(101, "Mal Pipila - Flowers Bloom", 1, "", 1, "G", "", 0, "(G)   (C)\nMal pipila", 0),
+                new SongDTO(102, "Sanda Eliya - Moonlight", 1, "", 1, "Am", "", 2, "(Am)  (Dm)\nSanda eliya", 0),
+                new SongDTO(201, "Gaga Iwure - River Bank", 1, "", 2, "D", "", 0, "(D)   (A)\nGaga iwure", 0)));
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        boolean isDone = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !isDone; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            isDone = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", isDone);
     }
 
     protected Intent songIntent(long sngID) {

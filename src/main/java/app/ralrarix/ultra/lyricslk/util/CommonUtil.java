@@ -108,6 +108,9 @@ public class CommonUtil {
 
         if(mainOtherLoadingTask != null && !mainOtherLoadingTask.isCancelled()){
             mainOtherLoadingTask.cancel(true);
+            // The task has usually finished by the time MainActivity starts, and then cancelling
+            // it no longer reaches onCancelled.
+            mainOtherLoadingTask.progressDialog.dismiss();
         }
 
     }

@@ -156,7 +156,7 @@ public class MainActivityTest extends AppTestBase {
 
         activity.btnSaveWeb.performClick();
 
-        File image = new File(Environment.getExternalStorageDirectory(), "LKLyrics/Mal Pipila - A.png");
+        File image = new File(Environment.getExternalStorageDirectory(), "LKLyrics/Mal Pipila - F.png");
         assertTrue(image.length() > 0);
         assertEquals("Lyrics downloaded to LKLyrics folder in File Manager", ShadowToast.getTextOfLatestToast());
     }
