@@ -179,7 +179,7 @@ public class MainListFragment extends Fragment {
             List<SongDTO> songs;
             if (search.isEmpty() && letter.equals("All")) {
                 songs = isFavourite ? databaseHandler.searchSongs("", artistID, true, letter)
-                        : databaseHandler.getSongs(-1, screen == ARTIST_SONGS ? artID : -1);
+                        : databaseHandler.getSongs(-1, artID);
             } else if (search.isEmpty()) {
                 songs = databaseHandler.searchSongsFromFirstChar(letter, artistID, isFavourite);
             } else {
