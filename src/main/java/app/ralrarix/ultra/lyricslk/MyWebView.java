@@ -17,14 +17,13 @@ public class MyWebView extends WebView {
 
     public MyWebView(Context context) {
         super(context);
-
+        this.context = context;
         initView(context);
     }
 
     public MyWebView(Context context, AttributeSet attr) {
         super(context, attr);
-        // onTouchEvent casts this context to MainActivity, so this view must be inflated by that
-        // activity with this constructor.
+        // onTouchEvent casts this context to MainActivity, so this view must belong to that activity.
         this.context = context;
         initView(context);
     }

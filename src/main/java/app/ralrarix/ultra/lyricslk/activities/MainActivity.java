@@ -138,6 +138,8 @@ public class MainActivity extends AppCompatActivity {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                btnPlay.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
+                isPlay = true;
                 pause();
             }
         });
@@ -520,10 +522,9 @@ public class MainActivity extends AppCompatActivity {
         countDownTimer = new CountDownTimer(102000000, getPlayTimeSpeed()) {
             public void onTick(long millisUntilFinished) {
                 tvContent.computeScroll();
-                // Post-increment scrolls to the current value, then advances it by one pixel for
-                // the next tick.
-                tvContent.scrollTo(tvContent.getScrollX(), scrollIndex++);
-                if (scrollIndex == tvContent.getScrollY() && tvContent.getScrollY() != 0) {
+                // Advances one pixel; at the bottom the view stays short of it, and that stops it.
+                tvContent.scrollTo(tvContent.getScrollX(), ++scrollIndex);
+                if (scrollIndex != tvContent.getScrollY() && tvContent.getScrollY() != 0) {
                     cancel();
                     scrollIndex = 0;
                 }
@@ -533,6 +534,12 @@ public class MainActivity extends AppCompatActivity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        pause();
+        super.onDestroy();
     }
 
     public void pause() {
@@ -593,7 +600,7 @@ public class MainActivity extends AppCompatActivity {
             Canvas c = new Canvas(b);
             picture.draw(c);
 
-            // Any failure while writing ends silently, without the toast.
+            // Any failure while writing ends with a message in place of the toast.
             try {
                 String file_name = "unknown.png";
                 if (songDTOList != null && songDTOList.size() > 0) {
@@ -610,10 +617,11 @@ public class MainActivity extends AppCompatActivity {
                 }
                 File file = new File(parent, file_name);
                 FileOutputStream fos = new FileOutputStream(file);
-                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
                 Toast.makeText(this, "Lyrics downloaded to LKLyrics folder in File Manager", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
+                Toast.makeText(this, "Lyrics could not be saved", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class DatabaseHandler extends SQLiteOpenHelper {
     /**
-     * Raising this makes onUpgrade delete the local file and copy the asset again. Favorites,
+     * Raising this makes createDataBase delete the local file and copy the asset again. Favorites,
      * saved web entries and time gaps written on the device do not carry over.
      */
     private static final int DATABASE_VERSION = 15;
@@ -86,7 +86,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Copies only when no file exists, so an existing database is never overwritten here. An
+     * Copies only when no file exists or checkDataBase has deleted an older one, so a current
+     * database is never overwritten here. An
      * IOException from the copy is rethrown as an Error, which a catch of Exception does not stop.
      */
     public void createDataBase() throws IOException {
@@ -103,12 +104,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Also creates the databases directory (one level) so the FileOutputStream in copyDataBase can
-     * open. The return value says only that the file exists, not that it is a valid database.
+     * open. A file older than DATABASE_VERSION is deleted here, before the helper opens it: the
+     * helper calls onUpgrade inside its open, where the file can't be swapped. The return value
+     * says only that the file exists, not that it is a valid database.
      */
     private boolean checkDataBase(){
         File dbFile = new File(DB_PATH + DB_NAME);
         if (!dbFile.getParentFile().exists()) {
             dbFile.getParentFile().mkdir();
+        }
+        if (dbFile.exists()) {
+            SQLiteDatabase old = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            int version = old.getVersion();
+            old.close();
+            if (version < DATABASE_VERSION) {
+                context.deleteDatabase(DB_NAME);
+            }
         }
         return dbFile.exists();
     }
@@ -172,7 +183,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * The -1 branch uses an INNER JOIN, so artists with no songs are left out. Column 9 is the
-     * song count that join adds.
+     * song count that join, or the other branch's subquery, adds.
      */
     public ArrayList<ListDTO> getArtists(long ArtistID,int sortOrder,int limit) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -193,8 +204,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "INNER JOIN MC_SONG ON SNG_ART_ID = ART_ID\n" +
                     "GROUP BY SNG_ART_ID ORDER BY ART_NAME ASC", null);
         }else {
-            cursor = db.query("MC_ARTIST", null, "ART_ID = ?",
-                    new String[]{String.valueOf(ArtistID)}, null, null, null, null);
+            cursor = db.query("MC_ARTIST", new String[]{"*", "(SELECT COUNT(SNG_ID) FROM MC_SONG WHERE SNG_ART_ID = ART_ID)"},
+                    "ART_ID = ?", new String[]{String.valueOf(ArtistID)}, null, null, null, null);
         }
         ArrayList<ListDTO> list = new ArrayList<>();
         if (cursor.getCount() > 0) {
@@ -446,7 +457,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                                 "WHERE LOWER(ART_NAME) LIKE LOWER(?) "+
                                 "AND LOWER(ART_NAME) LIKE LOWER(?) "+
                                 "GROUP BY SNG_ART_ID ORDER BY ART_NAME ASC",
-                                new String[]{"%" + search.replace("'", "").replace("\"", "") + "%", filter + "%"});
+                                new String[]{"%" + search + "%", filter + "%"});
         }else{
             if (isFavorite)
                 cursor = db.rawQuery("SELECT  [ART_ID], \n" +
@@ -727,7 +738,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 "   COUNT"+"(SNG_ID) AS MC_ARTIST_SNG_COUNT FROM MC_ARTIST \n" +
                 "INNER JOIN MC_SONG ON SNG_ART_ID = ART_ID\n" +
                 "GROUP BY SNG_ART_ID ORDER BY ART_NAME ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     /**
      * Inserts only songs whose SNG_ID is not already stored. The lookup passes artistID -1, so it
@@ -770,7 +783,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor= db.query("MC_ARTIST", null, "ART_ID = ?",
                     new String[]{String.valueOf(ArtistID)}, null, null, null, null);
-        if (cursor.getCount() > 0)
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0)
             return true;
         return false;
     }

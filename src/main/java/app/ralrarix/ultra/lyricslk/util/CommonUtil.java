@@ -446,7 +446,12 @@ public class CommonUtil {
         @Override
         protected void onPostExecute(List<ArtistDTO> artistDTOList) {
             super.onPostExecute(artistDTOList);
-            if (updateSeqDTOList.get(1).getUPDATE_SEQ() == 1 && splashTextView == null) {
+            if (artistDTOList == null) {
+                Toast.makeText(context, "Service not available at the moment, please try again later", Toast.LENGTH_LONG).show();
+                if (splashTextView != null) {
+                    splashTextView.setText("Service not available at the moment, please try again later");
+                }
+            } else if (updateSeqDTOList.get(1).getUPDATE_SEQ() == 1 && splashTextView == null) {
                 Toast.makeText(context, "New songs update download completed", Toast.LENGTH_LONG).show();
             }
 

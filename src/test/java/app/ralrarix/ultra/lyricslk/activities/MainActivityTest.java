@@ -18,7 +18,9 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.ralrarix.ultra.lyricslk.AppTestBase;
+import app.ralrarix.ultra.lyricslk.MyWebView;
 import app.ralrarix.ultra.lyricslk.R;
 import app.ralrarix.ultra.lyricslk.dto.WebDTO;
 
@@ -115,6 +118,25 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(scrolled > 0);
         assertEquals(scrolled, web.getScrollY());
         assertEquals(R.drawable.ic_play, shadowOf(activity.btnPlay.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void autoScrollStopsOnATouchOfAViewMadeInCodeAndWhenTheScreenCloses() throws Exception {
+        seed();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, songIntent(101)).setup();
+        MainActivity activity = controller.get();
+        WebView web = activity.tvContent;
+
+        activity.btnPlay.performClick();
+        new MyWebView(activity).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(R.drawable.ic_play, shadowOf(activity.btnPlay.getDrawable()).getCreatedFromResId());
+
+        activity.btnPlay.performClick();
+        idleFor(500);
+        controller.pause().stop().destroy();
+        int scrolled = web.getScrollY();
+        idleFor(500);
+        assertEquals(scrolled, web.getScrollY());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.ralrarix.ultra.lyricslk.AppTestBase;
 import app.ralrarix.ultra.lyricslk.R;
+import app.ralrarix.ultra.lyricslk.database.DatabaseHandler;
 import app.ralrarix.ultra.lyricslk.dto.WebDTO;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,15 @@ public class MainSelectorActivityTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         waitForScreen(selector, ARTIST_SONGS);
         assertEquals(asList("Mal Pipila - Flowers Bloom", "Sanda Eliya - Moonlight"), titles(selector));
+        assertEquals("Songs -: 1", db.getArtists(2, 0, 0).get(0).getSubTitle());
+    }
+
+    @Test
+    public void anOlderDatabaseIsReplacedByTheShippedOneAtStart() throws Exception {
+        db.getWritableDatabase().setVersion(14);
+        db.close();
+        launch();
+        assertTrue(new DatabaseHandler(app).getArtists(-1).isEmpty());
     }
 
     @Test

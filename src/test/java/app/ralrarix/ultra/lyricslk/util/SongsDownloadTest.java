@@ -135,6 +135,19 @@ public class SongsDownloadTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedDownloadIsReportedOnTheSplashAndInTheDrawer() throws Exception {
+        Files.write(catalogue.toPath(), "{\"updates\": [{\"UPDATE_SEQ\": 1, \"UPDATE_TYPE\": 1, \"ART_LIST\": 0}]}".getBytes(UTF_8));
+        MainSelectorActivity launcher = Robolectric.buildActivity(MainSelectorActivity.class).setup().get();
+        TextView splash = (TextView) launcher.findViewById(R.id.tvInfo);
+        String failed = "Service not available at the moment, please try again later";
+        waitFor(() -> failed.equals(splash.getText().toString()));
+
+        ShadowToast.reset();
+        checkForNewSongs(launcher, failed);
+        assertEquals(0, CommonUtil.getUpdateSeqSharedPref(app));
+    }
+
+    @Test
     public void aServerThatIsDownIsReported() throws Exception {
         MainSelectorActivity selector = firstStart(1);
         service.stop();
