@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.custom_action_bar_layout);
         getSupportActionBar().hide();
 
-        LinContent = (LinearLayout) findViewById(R.id.LinContent);
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+        LinContent = findViewById(R.id.LinContent);
+        btnPlay = findViewById(R.id.btnPlay);
 
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        btnPause = (ImageButton) findViewById(R.id.btnPause);
+        btnPause = findViewById(R.id.btnPause);
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnStop = (ImageButton) findViewById(R.id.btnStop);
+        btnStop = findViewById(R.id.btnStop);
         btnStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,20 +163,20 @@ public class MainActivity extends AppCompatActivity {
                 // Checks run in order, so all-songs wins over favorite, which wins over saved web.
                 // artID -2 and -1 stand in place of a real artist id for those lists.
                 if (isAllSongs) {
-                    mainSelectorActivity.putExtra("artID", (int) -2);
+                    mainSelectorActivity.putExtra("artID", -2);
                     mainSelectorActivity.putExtra("backNavigationVal", "allSongs");
                 } else if (favorite != null && !favorite.equals("")) {
                     mainSelectorActivity.putExtra("backNavigationVal", "favorite");
                     mainSelectorActivity.putExtra("favorite", favorite);
                     mainSelectorActivity.putExtra("artID", artID);
                 } else if (backNavigation != null && backNavigation.equals("savedWeb")) {
-                    mainSelectorActivity.putExtra("artID", (int) -1);
+                    mainSelectorActivity.putExtra("artID", -1);
                     mainSelectorActivity.putExtra("backNavigationVal", "savedWeb");
                 } else if (webUrl == null) {
                     mainSelectorActivity.putExtra("artID", artID);
                     mainSelectorActivity.putExtra("backNavigationVal", "subCategory");
                 } else {
-                    mainSelectorActivity.putExtra("artID", (int) -1);
+                    mainSelectorActivity.putExtra("artID", -1);
                     mainSelectorActivity.putExtra("backNavigationVal", "");
                 }
                 startActivity(mainSelectorActivity);
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnSaveWeb = (ImageButton) findViewById(R.id.btnSaveWeb);
+        btnSaveWeb = findViewById(R.id.btnSaveWeb);
         btnSaveWeb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        btnFitScreen = (ImageButton) findViewById(R.id.btnFitScreen);
+        btnFitScreen = findViewById(R.id.btnFitScreen);
         btnFitScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        spPlaySpeed = (Spinner) findViewById(R.id.spPlaySpeed);
+        spPlaySpeed = findViewById(R.id.spPlaySpeed);
 
         long sngID = getIntent().getLongExtra("sngID", -1);
         isAllSongs = getIntent().getBooleanExtra("allSongs", false);
@@ -263,9 +263,9 @@ public class MainActivity extends AppCompatActivity {
             spPlaySpeed.setSelection(songDTOList.get(0).getSNG_TIME_GAP());
         }
 
-        tvContent = (MyWebView) findViewById(R.id.web_view);
-        tvArtistName = (TextView) findViewById(R.id.tvArtistName);
-        tvSongName = (TextView) findViewById(R.id.tvSongName);
+        tvContent = findViewById(R.id.web_view);
+        tvArtistName = findViewById(R.id.tvArtistName);
+        tvSongName = findViewById(R.id.tvSongName);
 
         // Web page mode: JavaScript stays off and fit-screen is hidden, since there is no
         // generated chord page to toggle.
@@ -457,9 +457,9 @@ public class MainActivity extends AppCompatActivity {
     protected int getScale(Double val) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        double val2 = (double) displaymetrics.widthPixels / val;
+        double val2 = displaymetrics.widthPixels / val;
         val2 *= 100;
-        return Double.valueOf(val2).intValue();
+        return (int) val2;
     }
 
     @Override
@@ -476,10 +476,10 @@ public class MainActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_web_url_save);
 
-        Button btnDgCancel = (Button) dialog.findViewById(R.id.btnDgCancel);
-        Button btnDgSave = (Button) dialog.findViewById(R.id.btnDgSave);
+        Button btnDgCancel = dialog.findViewById(R.id.btnDgCancel);
+        Button btnDgSave = dialog.findViewById(R.id.btnDgSave);
 
-        final EditText etDgTitle = (EditText) dialog.findViewById(R.id.etDgTitle);
+        final EditText etDgTitle = dialog.findViewById(R.id.etDgTitle);
 
         btnDgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 String file_name = "unknown.png";
                 if (songDTOList != null && songDTOList.size() > 0) {
-                    String songName = (songDTOList.get(0).getSNG_NAME());
+                    String songName = songDTOList.get(0).getSNG_NAME();
                     // The file name uses at most the first 14 characters, so two songs that share
                     // them write to the same file and the later save replaces the earlier.
                     songName = (songName.length() > 14) ? songName.substring(0, 14) : songName;
@@ -642,20 +642,20 @@ public class MainActivity extends AppCompatActivity {
         Intent mainSelectorActivity = new Intent(getBaseContext(), MainSelectorActivity.class);
         mainSelectorActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (isAllSongs) {
-            mainSelectorActivity.putExtra("artID", (int) -2);
+            mainSelectorActivity.putExtra("artID", -2);
             mainSelectorActivity.putExtra("backNavigationVal", "allSongs");
         } else if (favorite != null && !favorite.equals("")) {
             mainSelectorActivity.putExtra("backNavigationVal", "favorite");
             mainSelectorActivity.putExtra("favorite", favorite);
             mainSelectorActivity.putExtra("artID", artID);
         } else if (backNavigation != null && backNavigation.equals("savedWeb")) {
-            mainSelectorActivity.putExtra("artID", (int) -1);
+            mainSelectorActivity.putExtra("artID", -1);
             mainSelectorActivity.putExtra("backNavigationVal", "savedWeb");
         } else if (webUrl == null) {
             mainSelectorActivity.putExtra("artID", artID);
             mainSelectorActivity.putExtra("backNavigationVal", "subCategory");
         } else {
-            mainSelectorActivity.putExtra("artID", (int) -1);
+            mainSelectorActivity.putExtra("artID", -1);
             mainSelectorActivity.putExtra("backNavigationVal", "");
         }
         startActivity(mainSelectorActivity);

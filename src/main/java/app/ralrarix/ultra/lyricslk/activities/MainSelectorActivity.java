@@ -39,13 +39,13 @@ public class MainSelectorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_selector);
 
-        tvInfo = (TextView) findViewById(R.id.tvInfo);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        tvInfo = findViewById(R.id.tvInfo);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ListView lvDrawer = (ListView) findViewById(R.id.lvDrawer);
+        ListView lvDrawer = findViewById(R.id.lvDrawer);
         lvDrawer.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.drawer_items)));
         lvDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {

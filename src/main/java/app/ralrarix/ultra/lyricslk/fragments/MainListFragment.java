@@ -73,10 +73,10 @@ public class MainListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         view.findViewById(screen == SAVED_WEB ? R.id.linSearch : R.id.linUrl).setVisibility(View.GONE);
 
-        etSearch = (EditText) view.findViewById(R.id.etSearch);
-        spLetter = (Spinner) view.findViewById(R.id.spLetter);
-        final EditText etUrl = (EditText) view.findViewById(R.id.etUrl);
-        ListView lvItems = (ListView) view.findViewById(R.id.lvItems);
+        etSearch = view.findViewById(R.id.etSearch);
+        spLetter = view.findViewById(R.id.spLetter);
+        final EditText etUrl = view.findViewById(R.id.etUrl);
+        ListView lvItems = view.findViewById(R.id.lvItems);
 
         adapter = new ArrayAdapter<ListDTO>(getActivity(), R.layout.list_row, rows) {
             @Override
