@@ -2,7 +2,6 @@ package app.ralrarix.ultra.lyricslk;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -18,20 +17,14 @@ public class MyWebView extends WebView {
     public MyWebView(Context context) {
         super(context);
         this.context = context;
-        initView(context);
     }
 
     public MyWebView(Context context, AttributeSet attr) {
         super(context, attr);
         // onTouchEvent casts this context to MainActivity, so this view must belong to that activity.
         this.context = context;
-        initView(context);
     }
 
-
-    private void initView(Context context) {
-        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    }
 
     @Override public boolean performClick() {
         return super.performClick();
@@ -41,7 +34,7 @@ public class MyWebView extends WebView {
     @Override public boolean onTouchEvent(MotionEvent event) {
         ((MainActivity)context).btnPlay.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play));
         ((MainActivity)context).isPlay = true;
-        ((MainActivity)context).pause();;
+        ((MainActivity)context).pause();
         return super.onTouchEvent(event);
     }
 }

@@ -44,9 +44,7 @@ public class CommonUtil {
     public static Bitmap getImage(String byteArray) {
         byte[] imageBytes = Base64.decode(byteArray, Base64.DEFAULT);
 
-        Bitmap decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-
-        return decodedImage;
+        return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
 
     public static void setUpdateSeqSharedPref(Context context, long updateSeq) {
@@ -285,8 +283,7 @@ public class CommonUtil {
                                             dialog.dismiss();
                                         }
                                     });
-                            final AlertDialog downloadDeleteAlert = builder.create();
-                            downloadDeleteAlert.show();
+                            builder.create().show();
 
                         }
                     }
