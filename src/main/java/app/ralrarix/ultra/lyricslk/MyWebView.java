@@ -25,7 +25,6 @@ public class MyWebView extends WebView {
         this.context = context;
     }
 
-
     @Override public boolean performClick() {
         return super.performClick();
     }

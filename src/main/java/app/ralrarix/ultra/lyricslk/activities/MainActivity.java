@@ -429,11 +429,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected boolean shouldAskPermissions() {
-        // Greater than 22 means API 23 and up.
-        return (Build.VERSION.SDK_INT > 22);
+        // Later than LOLLIPOP_MR1 (22) means M (23) and up.
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void askPermissions() {
         String[] permissions = {
                 "android.permission.READ_EXTERNAL_STORAGE",
