@@ -23,8 +23,8 @@ public class JavaScriptInterface {
         BufferedReader br = null;
         try {
             StringBuilder buf = new StringBuilder();
-            InputStream json = context.getAssets().open(fileName);
-            br = new BufferedReader(new InputStreamReader(json));
+            InputStream inputStream = context.getAssets().open(fileName);
+            br = new BufferedReader(new InputStreamReader(inputStream));
 
             String str;
             boolean isFirst = true;

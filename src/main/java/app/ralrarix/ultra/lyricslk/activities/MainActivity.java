@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
 
     LinearLayout LinContent;
     public ImageButton btnBack, btnPause, btnStop, btnPlay, btnSaveWeb, btnFitScreen;
-    MyWebView tvContent;
+    MyWebView wvContent;
     TextView tvArtistName, tvSongName;
     Spinner spPlaySpeed;
     Bitmap bitmapScreenShot;
@@ -208,17 +208,17 @@ public class MainActivity extends AppCompatActivity {
 
                 // A scale of 0 lets the WebView pick its default, which with overview mode fits
                 // the page width.
-                tvContent.setInitialScale(0);
-                tvContent.getSettings().setLoadWithOverviewMode(true);
-                tvContent.getSettings().setUseWideViewPort(true);
-                tvContent.getSettings().setBuiltInZoomControls(true);
+                wvContent.setInitialScale(0);
+                wvContent.getSettings().setLoadWithOverviewMode(true);
+                wvContent.getSettings().setUseWideViewPort(true);
+                wvContent.getSettings().setBuiltInZoomControls(true);
 
                 if (!isFullScreen) {
                     isFullScreen = true;
-                    tvContent.loadDataWithBaseURL("file:///android_asset/js/", songFullViewHtml, "text/html", "utf-8", null);
+                    wvContent.loadDataWithBaseURL("file:///android_asset/js/", songFullViewHtml, "text/html", "utf-8", null);
                 } else {
                     isFullScreen = false;
-                    tvContent.loadDataWithBaseURL("file:///android_asset/js/", songHtml, "text/html", "utf-8", null);
+                    wvContent.loadDataWithBaseURL("file:///android_asset/js/", songHtml, "text/html", "utf-8", null);
                 }
             }
         });
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
             spPlaySpeed.setSelection(songDTOList.get(0).getSNG_TIME_GAP());
         }
 
-        tvContent = findViewById(R.id.web_view);
+        wvContent = findViewById(R.id.web_view);
         tvArtistName = findViewById(R.id.tvArtistName);
         tvSongName = findViewById(R.id.tvSongName);
 
@@ -271,21 +271,21 @@ public class MainActivity extends AppCompatActivity {
         // generated chord page to toggle.
         if (webUrl != null) {
             btnSaveWeb.setVisibility(View.VISIBLE);
-            tvContent.getSettings().setLoadWithOverviewMode(true);
-            tvContent.getSettings().setUseWideViewPort(true);
-            tvContent.getSettings().setBuiltInZoomControls(true);
-            tvContent.loadUrl(webUrl);
+            wvContent.getSettings().setLoadWithOverviewMode(true);
+            wvContent.getSettings().setUseWideViewPort(true);
+            wvContent.getSettings().setBuiltInZoomControls(true);
+            wvContent.loadUrl(webUrl);
             btnFitScreen.setVisibility(View.GONE);
         } else {
-            WebSettings settings = tvContent.getSettings();
+            WebSettings settings = wvContent.getSettings();
             settings.setMinimumFontSize(17);
             settings.setLoadWithOverviewMode(true);
             settings.setUseWideViewPort(true);
             settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(false);
 
-            tvContent.getSettings().setJavaScriptEnabled(true);
-            tvContent.addJavascriptInterface(new JavaScriptInterface(), "Android");
+            wvContent.getSettings().setJavaScriptEnabled(true);
+            wvContent.addJavascriptInterface(new JavaScriptInterface(), "Android");
 
             tvArtistName.setText(artistName.trim());
             // Keeps only the text before the first hyphen, e.g. "Hello - Artist" becomes "Hello "
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The base URL points at the asset js folder so the relative jquery.min.js and
             // jquery.transposer links load from the APK.
-            tvContent.loadDataWithBaseURL("file:///android_asset/js/", songHtml, "text/html", "utf-8", null);
+            wvContent.loadDataWithBaseURL("file:///android_asset/js/", songHtml, "text/html", "utf-8", null);
         }
 
         // Runtime permissions exist only from API 23, and writing the image to external storage
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
             askPermissions();
         }
 
-        tvContent.setWebViewClient(new WebViewClient() {
+        wvContent.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -515,16 +515,16 @@ public class MainActivity extends AppCompatActivity {
         }
         // Scrolling resumes from the current position, so a manual scroll followed by play
         // continues from there.
-        scrollIndex = tvContent.getScrollY();
+        scrollIndex = wvContent.getScrollY();
         // 102,000,000 ms is about 28 hours, so the timer in practice ends only by cancel. The tick
         // interval sets the speed: 1x gives 10 ms per pixel (100 px/s) and 10x gives 100 ms (10
         // px/s).
         countDownTimer = new CountDownTimer(102000000, getPlayTimeSpeed()) {
             public void onTick(long millisUntilFinished) {
-                tvContent.computeScroll();
+                wvContent.computeScroll();
                 // Advances one pixel; at the bottom the view stays short of it, and that stops it.
-                tvContent.scrollTo(tvContent.getScrollX(), ++scrollIndex);
-                if (scrollIndex != tvContent.getScrollY() && tvContent.getScrollY() != 0) {
+                wvContent.scrollTo(wvContent.getScrollX(), ++scrollIndex);
+                if (scrollIndex != wvContent.getScrollY() && wvContent.getScrollY() != 0) {
                     cancel();
                     scrollIndex = 0;
                 }
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity {
             countDownTimer.cancel();
         }
         // Stop returns to the top, unlike pause, which keeps the position.
-        tvContent.scrollTo(0, 0);
+        wvContent.scrollTo(0, 0);
         scrollIndex = 0;
     }
 

@@ -73,7 +73,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * as an Error, so this catch does not see it.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.close();
         if (context.deleteDatabase(DB_NAME)) {
             try {
@@ -161,7 +161,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    ArtistDTO objBranch = new ArtistDTO(
+                    ArtistDTO artistDTO = new ArtistDTO(
                             cursor.getLong(0),
                             getTitle(cursor.getString(1)),
                             cursor.getInt(2),
@@ -172,7 +172,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(7),
                             cursor.getInt(8)
                     );
-                    list.add(objBranch);
+                    list.add(artistDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -211,7 +211,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    ListDTO objBranch = new ListDTO(
+                    ListDTO listDTO = new ListDTO(
                             cursor.getString(1),
                             "Songs -: "+cursor.getString(9),
                             cursor.getLong(0),
@@ -220,7 +220,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(7),
                             cursor.getInt(8)
                     );
-                    list.add(objBranch);
+                    list.add(listDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -250,7 +250,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     // out of order (7, 8, 6, 5). The same mapping appears in every song reader in
                     // this class, and all copies must change together if the table or SongDTO
                     // changes.
-                    SongDTO objBranch = new SongDTO(
+                    SongDTO songDTO = new SongDTO(
                             cursor.getLong(0),
                             cursor.getString(1),
                             cursor.getInt(2),
@@ -262,7 +262,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(5),
                             cursor.getInt(9)
                     );
-                    list.add(objBranch);
+                    list.add(songDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -366,7 +366,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    ArtistDTO objBranch = new ArtistDTO(
+                    ArtistDTO artistDTO = new ArtistDTO(
                             cursor.getLong(0),
                             cursor.getString(1),
                             cursor.getInt(2),
@@ -377,7 +377,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(7),
                             cursor.getInt(8)
                     );
-                    list.add(objBranch);
+                    list.add(artistDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -395,7 +395,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    SongDTO objBranch = new SongDTO(
+                    SongDTO songDTO = new SongDTO(
                             cursor.getLong(0),
                             cursor.getString(1),
                             cursor.getInt(2),
@@ -407,7 +407,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(5),
                             cursor.getInt(9)
                     );
-                    list.add(objBranch);
+                    list.add(songDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -496,7 +496,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    ListDTO objBranch = new ListDTO(
+                    ListDTO listDTO = new ListDTO(
                             cursor.getString(1),
                             "Songs -: " + cursor.getString(9),
                             cursor.getLong(0),
@@ -505,7 +505,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(7),
                             cursor.getInt(8)
                     );
-                    list.add(objBranch);
+                    list.add(listDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -557,7 +557,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    ListDTO objBranch = new ListDTO(
+                    ListDTO listDTO = new ListDTO(
                             cursor.getString(1),
                             "Songs -: " + cursor.getString(9),
                             cursor.getLong(0),
@@ -566,7 +566,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(7),
                             cursor.getInt(8)
                     );
-                    list.add(objBranch);
+                    list.add(listDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -604,7 +604,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    SongDTO objBranch = new SongDTO(
+                    SongDTO songDTO = new SongDTO(
                             cursor.getLong(0),
                             cursor.getString(1),
                             cursor.getInt(2),
@@ -616,7 +616,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(5),
                             cursor.getInt(9)
                     );
-                    list.add(objBranch);
+                    list.add(songDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -642,7 +642,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    SongDTO objBranch = new SongDTO(
+                    SongDTO songDTO = new SongDTO(
                             cursor.getLong(0),
                             cursor.getString(1),
                             cursor.getInt(2),
@@ -654,7 +654,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             cursor.getString(5),
                             cursor.getInt(9)
                     );
-                    list.add(objBranch);
+                    list.add(songDTO);
                 } while (cursor.moveToNext());
             }
         }
@@ -678,12 +678,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    WebDTO objBranch = new WebDTO(
+                    WebDTO webDTO = new WebDTO(
                             cursor.getLong(0),
                             cursor.getString(1),
                             cursor.getString(2)
                     );
-                    list.add(objBranch);
+                    list.add(webDTO);
                 } while (cursor.moveToNext());
             }
         }

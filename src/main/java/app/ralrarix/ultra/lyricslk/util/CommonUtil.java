@@ -313,16 +313,16 @@ public class CommonUtil {
         List<ArtistDTO> artistDTOList = new ArrayList<>();
         List<UpdateSeqDTO> updateSeqDTOList;
         DatabaseHandler databaseHandler;
-        boolean isNaviagteToMain;
+        boolean isNavigateToMain;
         Fragment fragment;
         TextView splashTextView;
 
         public MainServiceTask(Context context, List<UpdateSeqDTO> updateSeqDTOList, DatabaseHandler databaseHandler,
-                               boolean isNaviagteToMain, TextView splash) {
+                               boolean isNavigateToMain, TextView splash) {
             this.context = context;
             this.updateSeqDTOList = updateSeqDTOList;
             this.databaseHandler = databaseHandler;
-            this.isNaviagteToMain = isNaviagteToMain;
+            this.isNavigateToMain = isNavigateToMain;
             this.splashTextView = splash;
 
             wsClient = new WSClient(context);
@@ -372,7 +372,7 @@ public class CommonUtil {
                     List<ArtistDTO> favoriteArtist = databaseHandler.getFavoriteArtists();
                     List<SongDTO> favoriteSongs = databaseHandler.getFavoriteSongs();
 
-                    if (updateSeqDTOList.get(1).getUPDATE_SEQ() == 2l || splashTextView != null) {
+                    if (updateSeqDTOList.get(1).getUPDATE_SEQ() == 2L || splashTextView != null) {
                         databaseHandler.deleteAllDetails();
                         for (ArtistDTO artistDTO : artistDTOList) {
 
@@ -415,7 +415,7 @@ public class CommonUtil {
 
 
 
-                    if ((CommonUtil.getUpdateSeqSharedPref(context)== 0 || isNaviagteToMain) && (updateSeqDTOList.get(1).getUPDATE_SEQ() != 1 || splashTextView != null)) {
+                    if ((CommonUtil.getUpdateSeqSharedPref(context)== 0 || isNavigateToMain) && (updateSeqDTOList.get(1).getUPDATE_SEQ() != 1 || splashTextView != null)) {
                         Intent intent = new Intent(context, MainSelectorActivity.class);
                         context.startActivity(intent);
                         ((Activity) context).finish();

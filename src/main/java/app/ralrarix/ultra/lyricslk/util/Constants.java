@@ -3,12 +3,12 @@ package app.ralrarix.ultra.lyricslk.util;
 public class Constants {
 
 
-    public static long defualtUpdateSq = 0l;
+    public static long defaultUpdateSeq = 0L;
     public static String MAIN_SERVICE_URL = "http://lyrics-service.example/SLLyrics/services/MainServiceController.php";
     public static String GET_CHORD_UPDATE = "http://lyrics-service.example/SLLyrics/services/UpdateServiceController.php";
     public static String CHECK_UPDATE_SEQ = "http://lyrics-service.example/SLLyrics/services/CheckNewDataUpdateController.php";
     public static String SEND_SONG_REQUEST = "http://lyrics-service.example/SLLyrics/services/SongRequestServiceController.php";
-    public static boolean isLoadedOnece = false;
+    public static boolean isLoadedOnce = false;
 
     public static String DB_PATH = "/data/data/app.ralrarix.ultra.ralrarix/databases/";
     public static String DB_NAME = "mchorddb";

@@ -59,7 +59,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private static ShadowWebView page(MainActivity activity) {
-        return shadowOf((WebView) activity.tvContent);
+        return shadowOf((WebView) activity.wvContent);
     }
 
     private static void idleFor(long millis) {
@@ -87,7 +87,7 @@ public class MainActivityTest extends AppTestBase {
     public void autoScrollPlaysPausesStopsAndStopsOnATouch() throws Exception {
         seed();
         MainActivity activity = openSong(songIntent(101));
-        WebView web = activity.tvContent;
+        WebView web = activity.wvContent;
 
         activity.btnPlay.performClick(); // 1x
         idleFor(1000);
@@ -125,7 +125,7 @@ public class MainActivityTest extends AppTestBase {
         seed();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, songIntent(101)).setup();
         MainActivity activity = controller.get();
-        WebView web = activity.tvContent;
+        WebView web = activity.wvContent;
 
         activity.btnPlay.performClick();
         new MyWebView(activity).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
