@@ -56,7 +56,7 @@ public class CommonUtil {
 
     public static long getUpdateSeqSharedPref(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("APP_SESSION", Context.MODE_PRIVATE);
-        return sharedPreferences.getLong("updateSeq", 0);
+        return sharedPreferences.getLong("updateSeq", Constants.defaultUpdateSeq);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -415,7 +415,7 @@ public class CommonUtil {
 
 
 
-                    if ((CommonUtil.getUpdateSeqSharedPref(context)== 0 || isNavigateToMain) && (updateSeqDTOList.get(1).getUPDATE_SEQ() != 1 || splashTextView != null)) {
+                    if ((CommonUtil.getUpdateSeqSharedPref(context)== Constants.defaultUpdateSeq || isNavigateToMain) && (updateSeqDTOList.get(1).getUPDATE_SEQ() != 1 || splashTextView != null)) {
                         Intent intent = new Intent(context, MainSelectorActivity.class);
                         context.startActivity(intent);
                         ((Activity) context).finish();
